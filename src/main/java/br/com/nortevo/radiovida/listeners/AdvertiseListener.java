@@ -1,0 +1,8 @@
+package br.com.nortevo.radiovida.listeners;
+
+public interface AdvertiseListener {
+
+    void onAdvertisesDownloadFinished();
+
+    void onErrorDownloadingAdvertises();
+}

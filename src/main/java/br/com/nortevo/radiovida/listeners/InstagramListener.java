@@ -1,0 +1,6 @@
+package br.com.nortevo.radiovida.listeners;
+
+public interface InstagramListener {
+
+    void onImageClicked(String imageUrl);
+}
