@@ -27,6 +27,10 @@ public abstract class AppTest {
         clearInstance(AdvertiseHelper.class);
         clearInstance(SLFacebook.class);
         Session.setActiveSession(null);
+        // The SDK keeps the first context it saw, and with it that test's token cache.
+        Field context = Session.class.getDeclaredField("staticContext");
+        context.setAccessible(true);
+        context.set(null, null);
     }
 
     private static void clearInstance(Class<?> singleton) throws Exception {

@@ -242,6 +242,13 @@ public class EventDetailActivity extends BaseChildActivity implements SLFacebook
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Facebook's login screen, started by share, answers here.
+        SLFacebook.getInstance(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onMeRequestFinished(FacebookUserData userData) {
         // Called whenever a Facebook user request completes on this listener. The dialog opens
         // only if a share is pending, so other logins do not pop it up.

@@ -102,6 +102,7 @@ public class AskMusicFragment extends BaseFragment implements SLFacebook.Listene
 	    } else {
 		// Held until login completes, then sent and cleared by onMeRequestFinished.
 		askMusicDataPending = data;
+		facebook.addListener(this);
 		facebook.loginWithUI();
 	    }
 	    

@@ -55,13 +55,15 @@ public class LiveFragment extends BaseFragment implements Player.Callback, SLFac
 
     /**
      * The host calls this when the Player becomes available. It uses imageLiveRadio, so the views
-     * must already be assigned. Each call registers this fragment as a callback again.
+     * must already be assigned. Each call registers this fragment as a callback again. A null
+     * player (no service connection) disables the radio control.
      */
     public void setPlayer(Player player) {
         this.player = player;
-        this.player.addCallback(this);
-        imageLiveRadio.setEnabled(true);
-        onRadioPlayerReady(this.player.isPlaying());
+        if (player != null)
+            this.player.addCallback(this);
+        imageLiveRadio.setEnabled(player != null);
+        onRadioPlayerReady(player != null && this.player.isPlaying());
     }
 
     private void setupActions() {

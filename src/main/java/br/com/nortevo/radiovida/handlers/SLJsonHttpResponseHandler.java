@@ -70,6 +70,10 @@ public class SLJsonHttpResponseHandler<T> extends JsonHttpResponseHandler{
             controller.getListener().onRequestError(throwable);
     }
     @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
+    @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Log.i("Controller", "Failure request");
         controller.dismissProgressDialog();

@@ -157,13 +157,14 @@ public class FacebookImages {
 
 
         FileOutputStream fileOutputStream = null;
+        String imageFilePath = getUserImageFile(userID);
         try {
 
-            String imageFilePath = getUserImageFile(userID);
             File f = new File(imageFilePath);
             if(f.exists()) f.delete();
 
-            fileOutputStream = new FileOutputStream(imageFilePath);
+            // Written beside it and renamed once complete, so a reader never decodes half a file.
+            fileOutputStream = new FileOutputStream(imageFilePath + ".tmp");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
@@ -174,6 +175,7 @@ public class FacebookImages {
 
         try {
             fileOutputStream.close();
+            new File(imageFilePath + ".tmp").renameTo(new File(imageFilePath));
         } catch (IOException e) {
             e.printStackTrace();
         }
