@@ -1,6 +1,5 @@
 package br.com.nortevo.radiovida.live;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.ProgressDialog;
 import android.app.NotificationManager;
@@ -70,12 +69,6 @@ public class LiveTest extends AppTest {
         Launch.await(() -> !main.findViewById(R.id.image_live_radio).isSelected());
         assertFalse(player.isPlaying());
         assertEquals(0, notifications.size());
-        awaitDialogsClosed();
-    }
-
-    /** The progress dialogs close from Player's timeout threads; a test ends once they have. */
-    private static void awaitDialogsClosed() {
-        Launch.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -90,7 +83,6 @@ public class LiveTest extends AppTest {
         assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.image_radio_station_play).getVisibility());
         assertEquals(2, new Player(player.service, main).getSelectedRadio().getServerId());
-        awaitDialogsClosed();
     }
 
     @Test

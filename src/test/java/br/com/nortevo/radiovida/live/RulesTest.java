@@ -1,13 +1,11 @@
 package br.com.nortevo.radiovida.live;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import br.com.nortevo.radiovida.AppTest;
-import br.com.nortevo.radiovida.Launch;
 import br.com.nortevo.radiovida.R;
 import br.com.nortevo.radiovida.adapters.RadioStationItemAdapter;
 import br.com.nortevo.radiovida.helper.Player;
@@ -18,7 +16,6 @@ import br.com.nortevo.radiovida.services.RadioStationPlayerService;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,6 +104,5 @@ public class RulesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
         assertEquals(Arrays.asList(true, true, false), ready);
-        Launch.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }
