@@ -50,9 +50,11 @@ public class SLFacebook {
     }
 
     /**
-     * Last activity that asked for the instance, and the lifecycle helper bound to it.
+     * Last activity that asked for the instance, which login starts from; and the activity that
+     * forwards its lifecycle here (it calls onCreate), with the lifecycle helper bound to it.
      */
     private Activity activity;
+    private Activity lifecycleActivity;
     private UiLifecycleHelper uiHelper;
     private FacebookUserData userData;
     private List<Listener> listeners = new ArrayList<>();
@@ -69,27 +71,27 @@ public class SLFacebook {
     }
 
     /**
-     * When called with an activity, that activity becomes the one used for login and for the
-     * lifecycle calls.
+     * When called with an activity, that activity becomes the one login starts from.
      */
     public static SLFacebook getInstance(Context context) {
         if (instance == null) {
             instance = new SLFacebook();
         }
-        if (context instanceof Activity && context != instance.activity) {
+        if (context instanceof Activity) {
             instance.activity = (Activity) context;
-            instance.uiHelper = new UiLifecycleHelper(instance.activity, instance.statusCallback);
         }
         return instance;
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        if (uiHelper != null) {
-            uiHelper.onCreate(savedInstanceState);
-        }
+        lifecycleActivity = activity;
+        uiHelper = new UiLifecycleHelper(activity, statusCallback);
+        uiHelper.onCreate(savedInstanceState);
     }
 
     public void onResume() {
+        // Back in front, so a login starts from it again rather than from a screen closed since
+        activity = lifecycleActivity;
         if (uiHelper != null) {
             uiHelper.onResume();
         }
