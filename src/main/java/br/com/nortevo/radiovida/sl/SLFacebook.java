@@ -56,6 +56,11 @@ public class SLFacebook {
     private Activity activity;
     private Activity lifecycleActivity;
     private UiLifecycleHelper uiHelper;
+    /**
+     * The last session state passed on, so a resume passes on only a change.
+     */
+    private Session handledSession;
+    private SessionState handledState;
     private FacebookUserData userData;
     private List<Listener> listeners = new ArrayList<>();
     private List<Callback> callbacks = new ArrayList<>();
@@ -98,7 +103,8 @@ public class SLFacebook {
         // The status callback is off the session while the activity is paused, so a login that
         // finished meanwhile (e.g. on the login screen) is picked up here.
         Session session = Session.getActiveSession();
-        if (session != null && (session.isOpened() || session.isClosed())) {
+        if (session != null && (session.isOpened() || session.isClosed())
+                && (session != handledSession || session.getState() != handledState)) {
             onSessionStateChange(session, session.getState(), null);
         }
     }
@@ -219,6 +225,8 @@ public class SLFacebook {
     }
 
     private void onSessionStateChange(Session session, SessionState state, Exception exception) {
+        handledSession = session;
+        handledState = state;
         for (Callback callback : callbacks) {
             callback.onSessionStateChange(session, state, exception);
         }

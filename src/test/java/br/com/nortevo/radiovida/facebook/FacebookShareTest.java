@@ -83,7 +83,7 @@ public class FacebookShareTest extends AppTest {
         shadowOf(host).receiveResult(login, Activity.RESULT_OK, loginResult());
         Launch.await(() -> answers[0] == before + 1);
         assertEquals(shown + 1, feeds().size());
-        c.pause().resume();
+        SLFacebook.getInstance(host).loginWithoutUI();
         Launch.await(() -> answers[0] == before + 2);
         assertEquals(shown + 1, feeds().size());
         c.get().findViewById(R.id.relative_navigation_drawer_user_container).performClick();
