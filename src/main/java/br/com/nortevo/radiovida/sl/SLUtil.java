@@ -3,6 +3,8 @@ package br.com.nortevo.radiovida.sl;
 import android.content.Context;
 import android.widget.Toast;
 
+import br.com.nortevo.radiovida.utils.StringUtils;
+
 public class SLUtil {
 
     public static void showToast(Context context, String message) {
@@ -21,6 +23,6 @@ public class SLUtil {
      * True for null, empty or whitespace only.
      */
     public static boolean stringEmpty(String value) {
-        return value == null || value.trim().length() == 0;
+        return StringUtils.isEmpty(value);
     }
 }
