@@ -196,6 +196,7 @@ public class PhotosFragment extends BaseFragment implements ControllerListener<I
     @Override
     public void onRequestError(Throwable throwable) {
         Toast.makeText(getActivity(), R.string.instagram_get_unsuccesfull, Toast.LENGTH_SHORT).show();
+        reset();
     }
 
     @Override

@@ -196,6 +196,7 @@ public class VideosFragment extends BaseFragment implements ControllerListener<C
     @Override
     public void onRequestError(Throwable throwable) {
         Toast.makeText(getActivity(), R.string.youtube_get_unsuccesfull, Toast.LENGTH_SHORT).show();
+        reset();
     }
 
     @Override

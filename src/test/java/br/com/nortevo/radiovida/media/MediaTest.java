@@ -157,10 +157,26 @@ public class MediaTest extends AppTest {
         assertEquals("Bom dia, ouvintes!", text(1, R.id.instagram_item_text));
     }
 
+    /** A failed pull shows the toast and ends the refresh, so the next pull loads the server's rows. */
+    private void failedPullThenLoads(String path, String toast, int rowsAfter) throws Exception {
+        StubServer.fail(path);
+        pull(true);
+        Launch.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.isRefreshing());
+        StubServer.reset();
+        pull(true);
+        Launch.await(() -> rows() == rowsAfter && !list.isRefreshing());
+    }
+
     @Test
-    public void photosErrorShowsToast() {
-        StubServer.fail("/v1/users");
-        Launch.launch().get().findViewById(R.id.button_navigation_drawer_photos).performClick();
-        Launch.await(() -> "Não foi possível carregar as fotos.".equals(ShadowToast.getTextOfLatestToast()));
+    public void videosErrorShowsToastAndNextPullLoads() throws Exception {
+        openVideos();
+        failedPullThenLoads("/youtube/v3/search", "Não foi possível carregar os vídeos.", 12);
+    }
+
+    @Test
+    public void photosErrorShowsToastAndNextPullLoads() throws Exception {
+        openPhotos();
+        failedPullThenLoads("/v1/users", "Não foi possível carregar as fotos.", 6);
     }
 }
