@@ -29,15 +29,15 @@ public class EasyTracker {
     }
 
     /**
-     * Both overloads store the same field. The Activity overload only lets callers pass an
-     * activity without casting.
+     * Both overloads store the same field. The Activity overload keeps the activity's application
+     * context, so the singleton does not hold on to a finished activity.
      */
     public void setContext(Context context) {
         this.context = context;
     }
 
     public void setContext(Activity context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -58,17 +58,17 @@ public class EasyTracker {
     public void sendEvent(String action, String event, String screenName, long value) {
         Tracker t = getGoogleTracker();
         t.setScreenName(screenName);
-        t.send(new HitBuilders.EventBuilder().setAction(action).
-                setLabel("event").setValue(value).build());
+        t.send(new HitBuilders.EventBuilder().setCategory(screenName).setAction(action).
+                setLabel(event).setValue(value).build());
     }
 
     /**
-     * Reports the screen name on an event hit that carries no action or value.
+     * Reports the screen name on a screen view hit.
      */
     public void sendView(String screenName) {
         Tracker t = getGoogleTracker();
         t.setScreenName(screenName);
-        t.send(new HitBuilders.EventBuilder().build());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void activityStart(Activity activity) {

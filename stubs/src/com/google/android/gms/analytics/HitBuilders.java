@@ -6,12 +6,17 @@ import java.util.Map;
 
 public class HitBuilders {
 
-    /** Builds an event hit: "&t"=event, action "&ea", label "&el", value "&ev". */
+    /** Builds an event hit: "&t"=event, category "&ec", action "&ea", label "&el", value "&ev". */
     public static class EventBuilder {
         private final Map<String, String> map = new HashMap<>();
 
         public EventBuilder() {
             map.put("&t", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            map.put("&ec", category);
+            return this;
         }
 
         public EventBuilder setAction(String action) {
@@ -31,6 +36,16 @@ public class HitBuilders {
 
         public Map<String, String> build() {
             return new HashMap<>(map);
+        }
+    }
+
+    /** Builds a screen view hit: "&t"=screenview; the tracker adds the screen name. */
+    public static class ScreenViewBuilder {
+
+        public Map<String, String> build() {
+            Map<String, String> map = new HashMap<>();
+            map.put("&t", "screenview");
+            return map;
         }
     }
 }

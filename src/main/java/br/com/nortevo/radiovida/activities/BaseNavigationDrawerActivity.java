@@ -341,12 +341,14 @@ public abstract class BaseNavigationDrawerActivity extends BaseChildActivity {
     }
 
     /**
-     * The flag is read and reset only when MoreRequestedFragment is attached. If that fragment is
-     * already showing, the listener skips the swap and the flag stays set for the next attach.
+     * The flag is read only when MoreRequestedFragment is attached. If that fragment is already
+     * showing, the listener skips the swap, and the flag is reset here so a later plain tap shows
+     * the list.
      */
     public void showAskFragment() {
         showAskMusicFragment = true;
         buttonNavigationDrawerMostRequested.performClick();
+        showAskMusicFragment = false;
     }
 
     protected abstract void loginFacebook();

@@ -81,8 +81,8 @@ public class ContactActivity extends BaseChildActivity implements ControllerList
     }
 
     /**
-     * The form is cleared right after the post starts, before any response. The outcome shows only
-     * as a toast, and failed input is not kept for a retry.
+     * The form is cleared only once the post succeeds. The outcome shows as a toast, and a failed
+     * post keeps the input for a retry.
      */
     private void send() {
         if(validate()){
@@ -96,7 +96,6 @@ public class ContactActivity extends BaseChildActivity implements ControllerList
             contact.setSubject(subject);
             ContactController controller = new ContactController(this, this, contact, url);
             controller.post();
-            clear();
         }
     }
 
@@ -130,6 +129,7 @@ public class ContactActivity extends BaseChildActivity implements ControllerList
 
     @Override
     public void onRequestFinished(Controller<ContactResponse> controller) {
+        clear();
         Toast.makeText(this, R.string.contact_post_succesfull, Toast.LENGTH_SHORT).show();
     }
 

@@ -119,12 +119,8 @@ public class EventContactActivity extends BaseChildActivity implements Controlle
             // This activity is both context and listener, so the response arrives in
             // onRequestFinished or onRequestError.
             ContactController controller = new ContactController(this, this, contact,
-                    "http://www.contato.example/apps/vida/contato.php");
+                    "https://www.contato.example/apps/vida/contato.php");
             controller.post();
-
-            // The form is cleared as soon as the request is started, without waiting for the
-            // response.
-            clear();
         }
     }
 
@@ -172,6 +168,8 @@ public class EventContactActivity extends BaseChildActivity implements Controlle
 
     @Override
     public void onRequestFinished(Controller<ContactResponse> controller) {
+        // The form is cleared only once the message is sent, so a failed post keeps what was typed.
+        clear();
         Toast.makeText(this, R.string.contact_post_succesfull, Toast.LENGTH_SHORT).show();
     }
 

@@ -151,7 +151,8 @@ public class EventDetailActivity extends BaseChildActivity implements SLFacebook
                     intent.putExtra(CalendarContract.Events.STATUS, true);
                     intent.putExtra(CalendarContract.Events.VISIBLE, false);
                     intent.putExtra(CalendarContract.Events.HAS_ALARM, 1);
-                    intent.putExtra("calendar_id", event.getId());
+                    // The calendar the query above checks for the entry.
+                    intent.putExtra("calendar_id", 1L);
 
                     startActivity(intent);
                 }

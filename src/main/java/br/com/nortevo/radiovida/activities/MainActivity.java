@@ -40,6 +40,7 @@ import com.facebook.SessionState;
 public class MainActivity extends BaseNavigationDrawerActivity implements ServiceConnection, Player.Callback, SLFacebook.Listener, SLFacebook.Callback {
 	private static final int NOTIFICATION_ID = 1;
 	private RadioStationPlayerService radioStationPlayerService;
+	private boolean serviceBound;
 	private SLFacebook facebookHelper;
 	private FacebookImages facebookImages;
 
@@ -139,7 +140,7 @@ public class MainActivity extends BaseNavigationDrawerActivity implements Servic
 		// With no connection yet, the Player is built later in onServiceConnected. With an
 		// existing connection, it is rebuilt straight away in the same order.
 		if (radioStationPlayerService == null) {
-			bindService(new Intent(this, RadioStationPlayerService.class), this, Context.BIND_AUTO_CREATE);
+			serviceBound = bindService(new Intent(this, RadioStationPlayerService.class), this, Context.BIND_AUTO_CREATE);
 		} else {
 			player = new Player(radioStationPlayerService, this);
 			player.addCallback(this);
@@ -172,9 +173,9 @@ public class MainActivity extends BaseNavigationDrawerActivity implements Servic
 	
 	@Override
 	protected void onDestroy() {
-		// Unbinds only after a connection was made. Calling unbindService with no binding throws
-		// IllegalArgumentException.
-		if (radioStationPlayerService != null) {
+		// Unbinds whenever the binding was made, connected or not. Calling unbindService with no
+		// binding throws IllegalArgumentException.
+		if (serviceBound) {
 			unbindService(this);
 		}
 		if (facebookHelper != null) {

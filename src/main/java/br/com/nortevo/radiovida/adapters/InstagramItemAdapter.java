@@ -82,7 +82,7 @@ public class InstagramItemAdapter extends ArrayAdapter<Item> {
                 });
             }
 
-            // Without a caption neither text view is set, so a reused row keeps its earlier text.
+            // Without a caption both text views are emptied, so a reused row keeps no earlier text.
             if (item.getCaption() != null) {
 
                 TextView text = (TextView) itemView.findViewById(R.id.instagram_item_text);
@@ -102,6 +102,9 @@ public class InstagramItemAdapter extends ArrayAdapter<Item> {
                     userDate.setTypeface(TypefaceUtils.getOpenSansRegular(getContext()));
                 }
 
+            } else {
+                ((TextView) itemView.findViewById(R.id.instagram_item_text)).setText(null);
+                ((TextView) itemView.findViewById(R.id.instagram_item_user_date)).setText(null);
             }
 
         }

@@ -48,6 +48,7 @@ public class AskMusicFragment extends BaseFragment implements SLFacebook.Listene
     private AskMusic askMusicDataPending;
     private long secondsLeft;
     private long timeLastMusicRequest;
+    private final Handler handler = new Handler();
     
     public static AskMusicFragment newInstance() {
 	AskMusicFragment askMusicFragment = new AskMusicFragment();
@@ -136,15 +137,15 @@ public class AskMusicFragment extends BaseFragment implements SLFacebook.Listene
     
     /**
      * Ticks once per second while secondsLeft is above 0. The tick after it reaches 0 brings the
-     * button back, so a full 90 s wait takes about 91 ticks. Each call posts its own runnable, and
-     * all of them share secondsLeft.
+     * button back, so a full 90 s wait takes about 91 ticks. Each call cancels the runnable of the
+     * call before, so one countdown runs at a time.
      */
     private void initRequestTimer() {
 	buttonAskMusicAction.setVisibility(View.GONE);
 	staticTimer.setVisibility(View.VISIBLE);
 	timer.setVisibility(View.VISIBLE);
 	refreshSeconds();
-	final Handler handler = new Handler();
+	handler.removeCallbacksAndMessages(null);
 	
 	Runnable runnable = new Runnable() {
             @Override

@@ -65,7 +65,7 @@ public class CreditsFragment extends BaseFragment {
                 // ContactActivity receives the form address under "Contact" and a subject under
                 // "Subject". The version in the subject is fixed text and is not read from the
                 // package info.
-                intent.putExtra("Contact", "http://www.contatos.example/apps/exemploapps/contato.php");
+                intent.putExtra("Contact", "https://www.contatos.example/apps/exemploapps/contato.php");
                 intent.putExtra("Subject", "Contato através do aplicativo ondaazul versão: 1.0");
                 startActivity(intent);
             }

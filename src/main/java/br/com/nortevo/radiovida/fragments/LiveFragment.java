@@ -54,15 +54,16 @@ public class LiveFragment extends BaseFragment implements Player.Callback, SLFac
     }
 
     /**
-     * The host calls this when the Player becomes available. It uses imageLiveRadio, so the views
-     * must already be assigned. Each call registers this fragment as a callback again. A null
-     * player (no service connection) disables the radio control.
+     * The host calls this when the Player becomes available, before or after the views are
+     * assigned. Each call registers this fragment as a callback again. A null player (no service
+     * connection) disables the radio control.
      */
     public void setPlayer(Player player) {
         this.player = player;
         if (player != null)
             this.player.addCallback(this);
-        imageLiveRadio.setEnabled(player != null);
+        if (imageLiveRadio != null)
+            imageLiveRadio.setEnabled(player != null);
         onRadioPlayerReady(player != null && this.player.isPlaying());
     }
 
@@ -146,7 +147,7 @@ public class LiveFragment extends BaseFragment implements Player.Callback, SLFac
         if (imageLiveRadio != null) {
             imageLiveRadio.setSelected(isPlaying);
         }
-        if (player != null) {
+        if (player != null && textLiveTitle != null) {
             RadioStation radioStation = player.getSelectedRadio();
             if (radioStation != null) {
                 textLiveTitle.setText(radioStation.getFullLabel());

@@ -97,8 +97,8 @@ public class PhotosFragment extends BaseFragment implements ControllerListener<I
     }
 
     private void loadOld() {
-        // With no next page there is nothing to request. After a 2-second wait the message shows
-        // and reset() ends the refresh indicator.
+        // With no next page there is nothing to request. After a 2-second wait the message shows,
+        // if the screen is still there, and reset() ends the refresh indicator.
         if (TextUtils.isEmpty(controller.getNextUrl())) {
             new AsyncTask<Void, Void, Void>() {
 
@@ -114,7 +114,8 @@ public class PhotosFragment extends BaseFragment implements ControllerListener<I
 
                 @Override
                 protected void onPostExecute(Void result) {
-                    Toast.makeText(getActivity(), "Não há novas fotos.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Não há novas fotos.", Toast.LENGTH_SHORT).show();
                     reset();
                 }
 

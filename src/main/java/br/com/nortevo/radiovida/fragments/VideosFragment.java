@@ -115,8 +115,8 @@ public class VideosFragment extends BaseFragment implements ControllerListener<C
     }
 
     private void loadOld() {
-        // With no next page there is nothing to request. After a 2-second wait the message shows
-        // and reset() ends the refresh indicator.
+        // With no next page there is nothing to request. After a 2-second wait the message shows,
+        // if the screen is still there, and reset() ends the refresh indicator.
         if (TextUtils.isEmpty(controller.getNextUrl())) {
             new AsyncTask<Void, Void, Void>() {
 
@@ -132,7 +132,8 @@ public class VideosFragment extends BaseFragment implements ControllerListener<C
 
                 @Override
                 protected void onPostExecute(Void result) {
-                    Toast.makeText(getActivity(), "Não há novos vídeos.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Não há novos vídeos.", Toast.LENGTH_SHORT).show();
                     reset();
                 }
 

@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class FacebookImages {
 
     private SLFacebook mFacebook;
     private Context mCtx;
-    private Map<String, Bitmap> mUsersImage = new HashMap<>();
+    private Map<String, Bitmap> mUsersImage = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     public FacebookImages(Context ctx,SLFacebook fb) {
         mFacebook = fb;

@@ -196,7 +196,7 @@ public class AgendaTest extends AppTest {
         awaitToast(contact.getString(R.string.contact_post_succesfull));
         assertEquals(1, StubServer.posts().size());
         StubServer.Post post = StubServer.posts().get(0);
-        assertEquals("www.contato.example/apps/vida/contato.php", post.host + post.path);
+        assertEquals("https://www.contato.example/apps/vida/contato.php", post.scheme + "://" + post.host + post.path);
         Map<String, String> f = post.fields;
         assertEquals("Ana|ana@example.com|81 99999-0000|Quero ir!|1.0|radioexemplofm|Agenda: Show de Verão",
                 f.get("name") + "|" + f.get("email") + "|" + f.get("phone") + "|" + f.get("message") + "|"
@@ -209,6 +209,8 @@ public class AgendaTest extends AppTest {
         StubServer.fail("/apps/vida/contato.php");
         fillAndSend(contact);
         awaitToast(contact.getString(R.string.contact_post_unsuccesfull));
+        // a failed post keeps what was typed
+        assertEquals("Quero ir!", text(form, R.id.edit_event_contact_message));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.nortevo.radiovida.AppTest;
+import br.com.nortevo.radiovida.EasyTracker;
 import br.com.nortevo.radiovida.Launch;
 import br.com.nortevo.radiovida.R;
 import br.com.nortevo.radiovida.activities.ContactActivity;
@@ -126,7 +127,7 @@ public class InfoTest extends AppTest {
         }
         a.findViewById(R.id.credits_btn_email).performClick();
         Intent i = started(ContactActivity.class);
-        assertEquals("http://www.contatos.example/apps/exemploapps/contato.php", i.getStringExtra("Contact"));
+        assertEquals("https://www.contatos.example/apps/exemploapps/contato.php", i.getStringExtra("Contact"));
         assertEquals("Contato através do aplicativo ondaazul versão: 1.0", i.getStringExtra("Subject"));
         a.findViewById(R.id.credits_bt_close).performClick();
         assertTrue(a.isFinishing());
@@ -160,7 +161,7 @@ public class InfoTest extends AppTest {
         List<StubServer.Post> posts = StubServer.posts();
         assertEquals(1, posts.size());
         StubServer.Post p = posts.get(0);
-        assertEquals("www.contatos.example/apps/exemploapps/contato.php", p.host + p.path);
+        assertEquals("https://www.contatos.example/apps/exemploapps/contato.php", p.scheme + "://" + p.host + p.path);
         assertEquals("Olá", p.fields.get("message"));
         assertEquals("Contato através do aplicativo ondaazul versão: 1.0", p.fields.get("subject"));
         assertEquals("", text(a, R.id.contact_name));
@@ -169,8 +170,10 @@ public class InfoTest extends AppTest {
     @Test
     public void contactFormFailureToasts() {
         StubServer.fail("/apps");
-        send(contact(), "Maria", "maria@example.com", "", "Olá");
+        ContactActivity a = contact();
+        send(a, "Maria", "maria@example.com", "", "Olá");
         awaitToast("Não foi possível enviar a mensagem.");
+        assertEquals("Olá", text(a, R.id.contact_message));
     }
 
     @Test
@@ -202,9 +205,12 @@ public class InfoTest extends AppTest {
         Launch.launch();
         boolean live = false;
         for (Map<String, String> hit : ga.getHits().subList(hits, ga.getHits().size())) {
-            live |= "Ao Vivo".equals(hit.get("&cd"));
+            live |= "Ao Vivo".equals(hit.get("&cd")) && "screenview".equals(hit.get("&t"));
         }
         assertTrue(live);
         assertTrue(ga.getActivitiesStarted().subList(starts, ga.getActivitiesStarted().size()).contains(MainActivity.class.getName()));
+        EasyTracker.getInstance().sendEvent("play", "Vida Web", "Ao Vivo", 1);
+        Map<String, String> e = ga.getHits().get(ga.getHits().size() - 1);
+        assertEquals("event Ao Vivo play Vida Web 1", e.get("&t") + " " + e.get("&ec") + " " + e.get("&ea") + " " + e.get("&el") + " " + e.get("&ev"));
     }
 }

@@ -1,11 +1,14 @@
 package br.com.nortevo.radiovida.live;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.ProgressDialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,10 +18,12 @@ import br.com.nortevo.radiovida.R;
 import br.com.nortevo.radiovida.activities.MainActivity;
 import br.com.nortevo.radiovida.dialogs.ErrorDialog;
 import br.com.nortevo.radiovida.helper.Player;
+import br.com.nortevo.radiovida.services.RadioStationPlayerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -51,6 +56,19 @@ public class LiveTest extends AppTest {
         Launch.await(() -> main.findViewById(R.id.image_live_radio).isSelected() && label.equals(title.getText().toString()));
         assertTrue(player.isPlaying());
         assertEquals(label, notifications.getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void playerArrivingBeforeTheLiveScreenIsDrawnEnablesIt() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioStationPlayerService.class),
+                Robolectric.buildService(RadioStationPlayerService.class).create().get().onBind(null));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        // the service connects before onStart draws the Live screen
+        shadowOf(Looper.getMainLooper()).idle();
+        main = controller.start().resume().visible().get();
+        assertTrue(main.findViewById(R.id.image_live_radio).isEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.nortevo.radiovida.media;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -31,12 +33,14 @@ public class MediaTest extends AppTest {
 
     private static final String VIDEO = "{\"id\":{\"videoId\":\"new1\"},\"snippet\":{\"title\":\"Novo\",\"description\":\"\",\"publishedAt\":\"2026-12-01T10:00:00.000Z\",\"thumbnails\":{\"medium\":{\"url\":\"http://i.ytimg.com/vi/new1/mqdefault.jpg\"}}}}";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private PullToRefreshListView list;
 
     /** Opens a drawer screen from the launcher and waits for its first rows. */
     private void open(int button, int listId) {
-        main = Launch.launch().get();
+        controller = Launch.launch();
+        main = controller.get();
         main.findViewById(button).performClick();
         Launch.await(() -> (list = (PullToRefreshListView) main.findViewById(listId)) != null && rows() > 0);
     }
@@ -104,6 +108,10 @@ public class MediaTest extends AppTest {
         Launch.await(() -> "Não há novos vídeos.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows());
         assertFalse(list.isRefreshing());
+        // the screen closes during the wait
+        pull(true);
+        controller.pause().stop().destroy();
+        Launch.await(() -> !list.isRefreshing());
     }
 
     @Test
@@ -150,11 +158,16 @@ public class MediaTest extends AppTest {
     public void photosPullDownAddsNewerOnTop() throws Exception {
         openPhotos();
         String data = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/data"), "instagram.json")), "UTF-8");
-        StubServer.put("instagram.json", data.replaceFirst("\\[", "[{\"id\":\"1008\",\"created_time\":\"1700691200\",\"images\":{\"low_resolution\":{\"url\":\"http://a.example/p8.png\"}},\"caption\":{\"text\":\"Nova\",\"from\":{\"username\":\"radiovida\"}}},"));
+        StubServer.put("instagram.json", data.replaceFirst("\\[", "[{\"id\":\"1009\",\"created_time\":\"1700700000\",\"images\":{\"low_resolution\":{\"url\":\"http://a.example/p9.png\"}}},{\"id\":\"1008\",\"created_time\":\"1700691200\",\"images\":{\"low_resolution\":{\"url\":\"http://a.example/p8.png\"}},\"caption\":{\"text\":\"Nova\",\"from\":{\"username\":\"radiovida\"}}},"));
         pull(false);
-        Launch.await(() -> rows() == 4 && !list.isRefreshing());
-        assertEquals("Nova", text(0, R.id.instagram_item_text));
-        assertEquals("Bom dia, ouvintes!", text(1, R.id.instagram_item_text));
+        Launch.await(() -> rows() == 5 && !list.isRefreshing());
+        assertEquals("Nova", text(1, R.id.instagram_item_text));
+        assertEquals("Bom dia, ouvintes!", text(2, R.id.instagram_item_text));
+        // a row without caption, drawn in a reused row, keeps none of its text
+        ListView lv = list.getRefreshableView();
+        View row = adapter().getView(0, adapter().getView(2, null, lv), lv);
+        assertEquals("", ((TextView) row.findViewById(R.id.instagram_item_text)).getText().toString()
+                + ((TextView) row.findViewById(R.id.instagram_item_user_date)).getText());
     }
 
     /** A failed pull shows the toast and ends the refresh, so the next pull loads the server's rows. */

@@ -115,9 +115,17 @@ public class MusicTest extends AppTest {
     public void liveSongIconOpensTheAskTab() {
         MainActivity main = Launch.launch().get();
         main.findViewById(R.id.image_live_song).performClick();
+        // a second tap before the screen changes
+        main.findViewById(R.id.image_live_song).performClick();
         Launch.await(() -> main.findViewById(R.id.edit_ask_music_artist) != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.separator_more_requested_ask_song_button).getVisibility());
         assertEquals("Mais Pedidas", main.getSupportActionBar().getTitle().toString());
+        // a plain tap on Most Requested later shows the list
+        main.findViewById(R.id.button_navigation_drawer_agenda).performClick();
+        Launch.await(() -> main.findViewById(R.id.separator_more_requested_button) == null);
+        main.findViewById(R.id.button_navigation_drawer_most_requested).performClick();
+        Launch.await(() -> main.findViewById(R.id.separator_more_requested_button) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.separator_more_requested_button).getVisibility());
     }
 
     @Test
