@@ -131,17 +131,17 @@ public abstract class BaseNavigationDrawerActivity extends BaseChildActivity {
         // Each fragment is created once here, and its listener reuses that same instance for the
         // life of the activity. liveFragment is kept in a field so subclasses can reach it.
         liveFragment = LiveFragment.newInstance();
-        buttonNavigationDrawerLive.setOnClickListener(new onDrawerFragmentNavigationItemClickListener<>(liveFragment));
+        buttonNavigationDrawerLive.setOnClickListener(new OnDrawerFragmentNavigationItemClickListener<>(liveFragment));
         buttonNavigationDrawerCities.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleCities();
             }
         });
-        buttonNavigationDrawerAgenda.setOnClickListener(new onDrawerFragmentNavigationItemClickListener<>(AgendaFragment.newInstance()));
-        buttonNavigationDrawerMostRequested.setOnClickListener(new onDrawerFragmentNavigationItemClickListener<>(MoreRequestedFragment.newInstance()));
-        buttonNavigationDrawerVideos.setOnClickListener(new onDrawerFragmentNavigationItemClickListener<>(VideosFragment.newInstance()));
-        buttonNavigationDrawerPhotos.setOnClickListener(new onDrawerFragmentNavigationItemClickListener<>(PhotosFragment.newInstance()));
+        buttonNavigationDrawerAgenda.setOnClickListener(new OnDrawerFragmentNavigationItemClickListener<>(AgendaFragment.newInstance()));
+        buttonNavigationDrawerMostRequested.setOnClickListener(new OnDrawerFragmentNavigationItemClickListener<>(MoreRequestedFragment.newInstance()));
+        buttonNavigationDrawerVideos.setOnClickListener(new OnDrawerFragmentNavigationItemClickListener<>(VideosFragment.newInstance()));
+        buttonNavigationDrawerPhotos.setOnClickListener(new OnDrawerFragmentNavigationItemClickListener<>(PhotosFragment.newInstance()));
         buttonNavigationDrawerInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,12 +369,12 @@ public abstract class BaseNavigationDrawerActivity extends BaseChildActivity {
         }
     }
 
-    private class onDrawerFragmentNavigationItemClickListener<T extends BaseFragment> extends OnDrawerNavigationItemClickListener {
+    private class OnDrawerFragmentNavigationItemClickListener<T extends BaseFragment> extends OnDrawerNavigationItemClickListener {
 
         private final T fragment;
         private final String fragmentTag;
 
-        private onDrawerFragmentNavigationItemClickListener(final T fragment) {
+        private OnDrawerFragmentNavigationItemClickListener(final T fragment) {
             this.fragment = fragment;
             this.fragmentTag = fragment.getFragmentTag();
         }

@@ -40,10 +40,10 @@ public class CreditsFragment extends BaseFragment {
         creditsBtnLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent localIntent = new Intent(getActivity(), WebViewActivity.class);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 // WebViewActivity must read the URL under the same "WebViewUrl" key.
-                localIntent.putExtra("WebViewUrl", "http://m.facebook.com/exemploapps");
-                startActivity(localIntent);
+                intent.putExtra("WebViewUrl", "http://m.facebook.com/exemploapps");
+                startActivity(intent);
             }
         });
 
@@ -51,9 +51,9 @@ public class CreditsFragment extends BaseFragment {
         creditsBtnSite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent localIntent = new Intent(getActivity(), WebViewActivity.class);
-                localIntent.putExtra("WebViewUrl", "http://www.exemploapps.example");
-                startActivity(localIntent);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("WebViewUrl", "http://www.exemploapps.example");
+                startActivity(intent);
             }
         });
 

@@ -74,8 +74,8 @@ public class VideosFragment extends BaseFragment implements ControllerListener<C
             }
 
         });
-        ListView instagramList = pullToRefreshListView.getRefreshableView();
-        instagramList.setAdapter(youTubeItemAdapter);
+        ListView youTubeList = pullToRefreshListView.getRefreshableView();
+        youTubeList.setAdapter(youTubeItemAdapter);
         updateList();
 
     }

@@ -27,23 +27,23 @@ public class Preferences {
 
         // 0 is used when no station was ever saved. A failed lookup then falls back to the first
         // stored station.
-        long defaultSymbolID = 0;
-        long currentSymbol = settings.getLong(KEY_CUR_RADIO_STATION_SERVER_ID, defaultSymbolID);
+        long defaultServerId = 0;
+        long currentServerId = settings.getLong(KEY_CUR_RADIO_STATION_SERVER_ID, defaultServerId);
 
-        RadioStation symbol = RadioStation.loadWithServerId(currentSymbol);
-        if(symbol == null){ //if we don't find the current symbol we'll return the first one symbol
+        RadioStation radioStation = RadioStation.loadWithServerId(currentServerId);
+        if(radioStation == null){ //if we don't find the current station we'll return the first one
 
-            symbol = new Select().from(RadioStation.class).executeSingle();
+            radioStation = new Select().from(RadioStation.class).executeSingle();
         }
 
-        return symbol;
+        return radioStation;
     }
 
-    public void setCurrentRadioStation(RadioStation symbol) {
+    public void setCurrentRadioStation(RadioStation radioStation) {
         SharedPreferences settings = mCtx.getSharedPreferences(PREFS_NAME, 0);
-        // symbol must be non-null. Its server id is stored, matching the loadWithServerId lookup
-        // in getCurrentRadioStation.
-        settings.edit().putLong(KEY_CUR_RADIO_STATION_SERVER_ID, symbol.getServerId()).apply();
+        // radioStation must be non-null. Its server id is stored, matching the loadWithServerId
+        // lookup in getCurrentRadioStation.
+        settings.edit().putLong(KEY_CUR_RADIO_STATION_SERVER_ID, radioStation.getServerId()).apply();
     }
 
     public long getTimeLastMusicRequestMs() {

@@ -132,14 +132,14 @@ public class FacebookLoginTest extends AppTest {
         assertEquals("Recife", recife.getCity());
         assertEquals("Pernambuco", recife.getState());
         assertEquals("PE", recife.getStateAsAcronym());
-        assertEquals("Brazil", recife.getCountyy());
+        assertEquals("Brazil", recife.getCountry());
         assertEquals("SP", location("Santos, São Paulo, Brazil").getStateAsAcronym());
         assertNull(location("Austin, Texas, United States").getStateAsAcronym());
         FacebookUserLocationData city = location("Lisboa");
         assertEquals("Lisboa", city.getCity());
         assertNull(city.getState());
         assertNull(city.getStateAsAcronym());
-        assertNull(city.getCountyy());
+        assertNull(city.getCountry());
         assertNull(location(null).getCity());
     }
 

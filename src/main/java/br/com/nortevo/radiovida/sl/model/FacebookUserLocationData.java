@@ -172,7 +172,7 @@ public class FacebookUserLocationData {
 		return this.stateAcronym;
 	}
 	
-	public String getCountyy() {
+	public String getCountry() {
 		return this.country;
 	}
 
