@@ -410,12 +410,11 @@ public abstract class BaseNavigationDrawerActivity extends BaseChildActivity {
 
         private void handleMoreRequestedFragment() {
             if (fragment instanceof MoreRequestedFragment) {
-                // 2 shows the ask-music screen, 1 the most requested list
                 if (showAskMusicFragment) {
-                    ((MoreRequestedFragment) fragment).setFragmentToShow(2);
+                    ((MoreRequestedFragment) fragment).setFragmentToShow(MoreRequestedFragment.FRAGMENT_ASK_MUSIC);
                 }
                 else {
-                    ((MoreRequestedFragment) fragment).setFragmentToShow(1);
+                    ((MoreRequestedFragment) fragment).setFragmentToShow(MoreRequestedFragment.FRAGMENT_MUSIC_TOP);
                 }
 
                 // Reset so the next plain tap on Most Requested shows the list.

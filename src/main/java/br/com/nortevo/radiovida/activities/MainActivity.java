@@ -99,7 +99,7 @@ public class MainActivity extends BaseNavigationDrawerActivity implements Servic
 			loadRadioStationList();
 		}
 
-		selectNavigationDrawerMenuItem(0);
+		selectNavigationDrawerMenuItem(MENU_NAVIGATION_DRAWER_ITEM_LIVE);
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class AskMusicFragment extends BaseFragment implements SLFacebook.Listene
     void initTimerComponents() {
 	long currentTimeMs = Calendar.getInstance().getTimeInMillis();
 	long timeLastMusicRequest = new Preferences(getActivity()).getTimeLastMusicRequestMs();
-	long timeUntilNowSec = (currentTimeMs - timeLastMusicRequest) / 1000;
+	long timeUntilNowSec = (currentTimeMs - timeLastMusicRequest) / ONE_SECOND_MS;
 	if (timeLastMusicRequest > 0) {
 	    secondsLeft = TOTAL_SECONDS_DELAY_TO_NEXT_REQUEST_SEC - timeUntilNowSec;
 	    if (secondsLeft > 0 && secondsLeft < TOTAL_SECONDS_DELAY_TO_NEXT_REQUEST_SEC)

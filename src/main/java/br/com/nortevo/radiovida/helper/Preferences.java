@@ -23,7 +23,7 @@ public class Preferences {
     }
 
     public RadioStation getCurrentRadioStation() {
-        SharedPreferences settings = mCtx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mCtx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // 0 is used when no station was ever saved. A failed lookup then falls back to the first
         // stored station.
@@ -40,14 +40,14 @@ public class Preferences {
     }
 
     public void setCurrentRadioStation(RadioStation radioStation) {
-        SharedPreferences settings = mCtx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mCtx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // radioStation must be non-null. Its server id is stored, matching the loadWithServerId
         // lookup in getCurrentRadioStation.
         settings.edit().putLong(KEY_CUR_RADIO_STATION_SERVER_ID, radioStation.getServerId()).apply();
     }
 
     public long getTimeLastMusicRequestMs() {
-        SharedPreferences settings = mCtx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mCtx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // 0 when no music request has been recorded yet.
         long defaultValue = 0;
@@ -55,7 +55,7 @@ public class Preferences {
     }
 
     public void setTimeLastMusicRequestMs(long value) {
-        SharedPreferences settings = mCtx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mCtx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putLong(KEY_TIME_LAST_MUSIC_REQUEST_MS, value).apply();
     }
 }
