@@ -83,7 +83,7 @@ public class EventDetailActivity extends BaseChildActivity implements SLFacebook
         this.textEventDetailMonth = (TextView) this.findViewById(R.id.text_event_detail_month);
         this.textEventDetailYear = (TextView) this.findViewById(R.id.text_event_detail_year);
         this.textEventDetailTitle = (TextView) this.findViewById(R.id.text_event_detail_title);
-        this.viewSeparator = (View) this.findViewById(R.id.view_separator);
+        this.viewSeparator = this.findViewById(R.id.view_separator);
         this.linearEventDetailButtonsContainer = (LinearLayout) this.findViewById(R.id.linear_event_detail_buttons_container);
         this.relativeEventDetailShareButton = (RelativeLayout) this.findViewById(R.id.relative_event_detail_share_button);
         this.texteventDetailShareButton = (TextView) this.findViewById(R.id.textevent_detail_share_button);
@@ -91,7 +91,7 @@ public class EventDetailActivity extends BaseChildActivity implements SLFacebook
         this.textEventDetailScheduleButton = (TextView) this.findViewById(R.id.text_event_detail_schedule_button);
         this.relativeEventDetailContactButton = (RelativeLayout) this.findViewById(R.id.relative_event_detail_contact_button);
         this.textEventDetailContactButton = (TextView) this.findViewById(R.id.text_event_detail_contact_button);
-        this.viewSeparatorButtons = (View) this.findViewById(R.id.view_separator_buttons);
+        this.viewSeparatorButtons = this.findViewById(R.id.view_separator_buttons);
         this.textEventDetailDescriptionLabel = (TextView) this.findViewById(R.id.text_event_detail_description_label);
         this.textEventDetailDescription = (TextView) this.findViewById(R.id.text_event_detail_description);
 

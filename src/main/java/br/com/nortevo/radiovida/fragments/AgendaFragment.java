@@ -39,8 +39,7 @@ public class AgendaFragment extends BaseFragment implements ControllerListener<E
     private Event eventToShare;
     
     public static AgendaFragment newInstance() {
-        AgendaFragment agendaFragment = new AgendaFragment();
-        return agendaFragment;
+        return new AgendaFragment();
     }
     @Override
     protected void onViewInflated() {
@@ -58,7 +57,7 @@ public class AgendaFragment extends BaseFragment implements ControllerListener<E
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Event event = (Event) agendaItemAdapter.getItem(position);
+                Event event = agendaItemAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), EventDetailActivity.class);
                 // The event travels under the key "Event", so EventDetailActivity must read that
                 // same key. Event has to be Parcelable or Serializable for putExtra to accept it.

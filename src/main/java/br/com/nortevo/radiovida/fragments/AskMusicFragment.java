@@ -51,8 +51,7 @@ public class AskMusicFragment extends BaseFragment implements SLFacebook.Listene
     private final Handler handler = new Handler();
     
     public static AskMusicFragment newInstance() {
-	AskMusicFragment askMusicFragment = new AskMusicFragment();
-	return askMusicFragment;
+	return new AskMusicFragment();
     }
     
     private void assignViews() {

@@ -40,8 +40,7 @@ public class LiveFragment extends BaseFragment implements Player.Callback, SLFac
     private boolean pendingShare;
 
     public static LiveFragment newInstance() {
-        LiveFragment liveFragment = new LiveFragment();
-        return liveFragment;
+        return new LiveFragment();
     }
 
     private void assignViews() {

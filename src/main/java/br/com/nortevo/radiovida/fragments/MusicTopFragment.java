@@ -55,8 +55,7 @@ public class MusicTopFragment extends BaseFragment implements ControllerListener
     }
 
     private void updateList() {
-        MusicController musicController = new MusicController(getActivity(), this);
-        musicController.get();
+        new MusicController(getActivity(), this).get();
     }
 
     @Override

@@ -116,8 +116,6 @@ public class FacebookImages {
 
     private Bitmap loadUserImageFromFile(final String userID){
 
-        Bitmap userImage = null;
-
         String imageFilePath = getUserImageFile(userID);
         File f = new File(imageFilePath);
         if(!f.exists()) return null;
@@ -144,8 +142,7 @@ public class FacebookImages {
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         bmOptions.inPurgeable = true;
 
-        userImage = BitmapFactory.decodeFile(imageFilePath, bmOptions);
-        return userImage;
+        return BitmapFactory.decodeFile(imageFilePath, bmOptions);
     }
 
     private void saveUserImageToFile(String userID,Bitmap image){
@@ -186,10 +183,9 @@ public class FacebookImages {
 
         ContextWrapper wrapper = new ContextWrapper(mCtx);
         File rootDir = wrapper.getDir("imageDir", Context.MODE_PRIVATE);
-        File imagesDir = new File(rootDir.getAbsolutePath());
 
         // One file per user ID inside the app-private "imageDir" directory.
-        String fileFullPath = imagesDir.getAbsolutePath()+"/"+userID+".jpg";
+        String fileFullPath = rootDir.getAbsolutePath()+"/"+userID+".jpg";
 
         return fileFullPath;
     }

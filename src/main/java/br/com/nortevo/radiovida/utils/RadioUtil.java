@@ -58,8 +58,7 @@ public class RadioUtil {
 	
 	public static boolean isValidEmail(String email) {
 		// Null is invalid, and the whole string must match the pattern, not just part of it.
-		boolean isValid = email != null ? Patterns.EMAIL_ADDRESS.matcher(email).matches() : false;
-		return isValid;
+		return email != null ? Patterns.EMAIL_ADDRESS.matcher(email).matches() : false;
 	}
 	
 	/**
